@@ -149,6 +149,7 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public void PrintText(String str){
+        Toast.makeText(this,str,Toast.LENGTH_LONG).show();
     }
 
     //游戏事件打点
