@@ -130,8 +130,8 @@ public class UnityPlayerActivity extends Activity {
     }
 
     /**
-     * Rewarded video is created only after init succeeds. On failure init is retried at once with
-     * no delay or limit.
+     * Rewarded video is created only after init succeeds. On failure init is retried after
+     * INIT_RETRY_DELAY milliseconds, until the activity is destroyed.
      */
     public void InitMimoSdk(){
         MimoSdk.init(this, APP_ID, APP_KEY, APP_TOKEN, new IMimoSdkListener() {
@@ -143,7 +143,12 @@ public class UnityPlayerActivity extends Activity {
             @Override
             public void onSdkInitFailed() {
                 //添加sdk初始化失败的回调
-                InitMimoSdk();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        InitMimoSdk();
+                    }
+                }, INIT_RETRY_DELAY);
             }
         });
     }
@@ -196,8 +201,10 @@ public class UnityPlayerActivity extends Activity {
 
     public void CreateInterstitialAd(){
         try {
-            // Each call builds a new worker and replaces the previous reference; the old one is
-            // not recycled here.
+            // Each call recycles the previous worker and builds a new one in its place.
+            if (mIntersitialAdWorker != null) {
+                mIntersitialAdWorker.recycle();
+            }
             mIntersitialAdWorker =
                     AdWorkerFactory.getAdWorker(
                             this,                                               //Activity实例
@@ -425,6 +432,7 @@ public class UnityPlayerActivity extends Activity {
             // null worker does not stop destroy.
             mUnityPlayer.quit();
             super.onDestroy();
+            handler.removeCallbacksAndMessages(null);
             if (mIntersitialAdWorker != null) {
                 mIntersitialAdWorker.recycle();
             }
@@ -556,6 +564,7 @@ public class UnityPlayerActivity extends Activity {
 
     private static final int SHOWINTERSTITIAL = 0;  //插屏
     private static final int SHOWBANNER = 1;    //插播
+    private static final long INIT_RETRY_DELAY = 5000;  //广告SDK初始化失败后重试的间隔
 
     //激励视频
     private IRewardVideoAdWorker mPortraitVideoAdWorker;//激励视频

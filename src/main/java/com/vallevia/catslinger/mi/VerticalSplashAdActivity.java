@@ -40,13 +40,14 @@ public class VerticalSplashAdActivity extends Activity {
 					public void onSdkInitSuccess() {
 						PrintText("广告SDK初始化成功");
 						// The splash ad is requested only after SDK init succeeds. If init fails,
-						// this screen shows a toast and never moves on.
+						// this screen shows a toast and the game starts without the ad.
 						CreateSplashAd();
 					}
 
 					@Override
 					public void onSdkInitFailed() {
 						PrintText("广告SDK初始化失败");
+						toNextActivity();
 					}
 				});
 	}
@@ -84,8 +85,9 @@ public class VerticalSplashAdActivity extends Activity {
 			mWorker.loadAndShow(POSITION_ID);
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Hiding the container lets the back key through again.
+			// Hiding the container lets the back key through again; the game starts without the ad.
 			mContainer.setVisibility(View.GONE);
+			toNextActivity();
 		}
 	}
 

@@ -16,6 +16,8 @@ import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -35,10 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -117,6 +121,21 @@ public class UnityPlayerActivityTest {
         assertEquals("package:com.vallevia.catslinger.mi", settings.getDataString());
         assertTrue(activity.isFinishing());
         assertTrue(logs("RewardVideo_AD").isEmpty());
+    }
+
+    @Test
+    public void failedSdkInitIsRetriedAfterAPause() {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        start(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(logs("RewardVideo_AD").isEmpty());
+
+        network.setActiveNetworkInfo(online);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Collections.singletonList("onAdLoaded : 1"), logs("RewardVideo_AD"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
@@ -46,5 +47,15 @@ public class VerticalSplashAdActivityTest {
         assertTrue(splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void failedSdkInitStillStartsTheGame() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        VerticalSplashAdActivity splash = launch();
+        assertTrue(ShadowToast.showedToast("广告SDK初始化失败"));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(UnityPlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 }
