@@ -1,4 +1,4 @@
-// Stand-in for the Xiaomi game-center SDK: it keeps the app info and asks, in a plain dialog,
+// Stand-in for the Xiaomi game-center SDK: it logs the app info and asks, in a plain dialog,
 // whether to leave the game; no account service is reached.
 package com.xiaomi.gamecenter.sdk;
 
@@ -14,14 +14,9 @@ public class MiCommplatform {
     public static final int EXIT_CANCELLED = 10002;
 
     private static MiCommplatform instance;
-    private final MiAppInfo appInfo;
-
-    private MiCommplatform(MiAppInfo appInfo) {
-        this.appInfo = appInfo;
-    }
 
     public static void Init(Activity activity, MiAppInfo appInfo) {
-        instance = new MiCommplatform(appInfo);
+        instance = new MiCommplatform();
         Log.i("MiCommplatform", "Init " + appInfo);
     }
 
