@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -48,7 +49,7 @@ public class UnityPlayerActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         // Must run before setContentView; the platform rejects window features requested after
         // content is set.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
 
         // 创建Unity播放器并设置内容视图到UnityPlayer
