@@ -360,7 +360,7 @@ public class UnityPlayerActivity extends Activity {
         //给当前Activity添加内容视图
         addContentView(banner_layout,banner_params);  //设置添加到当前Activity，并指定添加的参数
         //找到插播内容容器，准备加载Banner
-        final ViewGroup container = (ViewGroup) findViewById(R.id.container);  //查找到container
+        final ViewGroup container = findViewById(R.id.container);  //查找到container
 
         try {
             // Each call inflates and adds another banner layout; the ad fills the container found

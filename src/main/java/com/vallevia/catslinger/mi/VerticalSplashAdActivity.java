@@ -33,7 +33,7 @@ public class VerticalSplashAdActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splashad);
-		mContainer = (ViewGroup) this.findViewById(R.id.splash_ad_container);
+		mContainer = this.findViewById(R.id.splash_ad_container);
 		MimoSdk.init(this, APP_ID,
 				APP_KEY, APP_TOKEN, new IMimoSdkListener() {
 					@Override
