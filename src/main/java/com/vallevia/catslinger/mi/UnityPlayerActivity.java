@@ -95,8 +95,8 @@ public class UnityPlayerActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
-                                           @NonNull String[] permission,
-                                           @NonNull int[] paramArrayOfInt) {
+                                           @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
         switch (requestCode) {
             case 0: {
                 // The grant array is ignored; the current state is checked again instead.
@@ -518,9 +518,9 @@ public class UnityPlayerActivity extends Activity {
             // Back opens the platform exit dialog. The key is still forwarded to Unity below.
             MiCommplatform.getInstance().miAppExit(this,new OnExitListner() {
                 @Override
-                public void onExit(int resample) {
+                public void onExit(int code) {
                     // 10001：用户确认退出
-                    if(resample == 10001) {
+                    if(code == 10001) {
                         // Only result 10001 ends the process; any other result leaves the game
                         // running.
                         android.os.Process.killProcess(android.os.Process.myPid());
